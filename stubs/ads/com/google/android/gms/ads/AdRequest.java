@@ -1,0 +1,15 @@
+// Stand-in for the ad service's AdRequest (no ad library is served here): an empty request,
+// made by its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
