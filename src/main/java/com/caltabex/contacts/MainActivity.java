@@ -176,6 +176,7 @@ public class MainActivity extends ActionBarActivity implements
 					// The delete task reloads all contacts afterwards, so the next press of the
 					// show button starts from the duplicates view.
 					estoyMostrandoDuplicados = false;
+					botonMostrarDuplicados.setText("Show duplicates");
 					Log.d("DUPLICADOS: ",
 							"----Borrando Duplicados: " + listaChequeados.size());
 				}
