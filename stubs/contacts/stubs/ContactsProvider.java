@@ -37,15 +37,15 @@ public class ContactsProvider extends ContentProvider {
 	}
 
 	/**
-	 * Deletes through a contact's lookup URI (its last segment is the lookup key): only that
-	 * contact's rows that the selection picks go.
+	 * Deletes the data rows the selection picks. Through a contact's lookup URI (its last segment
+	 * is the lookup key) the whole contact goes, whatever the selection, as on a phone.
 	 */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		String[] args = new String[selectionArgs.length + 1];
-		args[0] = uri.getLastPathSegment();
-		System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
-		return db.delete("phones", "lookup = ? AND (" + selection + ")", args);
+		if (uri.getPath().startsWith("/contacts/lookup/")) {
+			return db.delete("phones", "lookup = ?", new String[] { uri.getLastPathSegment() });
+		}
+		return db.delete("phones", selection, selectionArgs);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class DialogoBorrarCargando extends AsyncTask<Void, Void, String> {
 	}
 
 	/**
-	 * Deletes through the contact's lookup URI, limited to the phone row with this data _ID. The
+	 * Deletes only the data row with this _ID, so the contact's other numbers and data stay. The
 	 * return value is always false.
 	 */
 	public boolean borrarContacto(Context ctx, ContactModel contactoBorrar) {
@@ -83,11 +83,11 @@ public class DialogoBorrarCargando extends AsyncTask<Void, Void, String> {
 
 		Log.d("PRUEBA", "VALOR DE PHONES: " + phones.getCount());
 
-		// With zero matching rows the cursor stays before the first row, so the reads below throw.
+		// A row already gone (zero matching rows) is skipped.
 		phones.moveToFirst();
 		Log.d("NOMBRE", "ITERACIÓN WHILE");
 
-		if (contactoBorrar.isChecked()) {
+		if (phones.getCount() > 0 && contactoBorrar.isChecked()) {
 
 			Log.d("NOMBRE", "BORRANDO CHEQUEADO");
 			String name = phones.getString(phones
@@ -101,8 +101,7 @@ public class DialogoBorrarCargando extends AsyncTask<Void, Void, String> {
 			Log.d("FUCK!!", "--> CONSEGUI UN CONTACTO NOMBRE: " + name
 					+ "  NUMERO: " + phoneNumber + " ID: " + contactId);
 
-			String lookupKey = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
+			Uri uri = ContactsContract.Data.CONTENT_URI;
 
 			Log.d("BORRANDO FILAS", "CONTADOR ROWS: _count: " + phones.getCount());
 

@@ -86,15 +86,18 @@ public class MainActivityTest {
 	@Test
 	public void borraSoloLosQueSiguenMarcados() throws Exception {
 		arrancar("Ana", "600111", "a", "Bob", "600 111", "b", "Bob", "800", "b",
-				"Cruz", "600111", "c", "Dan", "700", "d");
+				"Bob", "600-111", "b", "Cruz", "600111", "c", "Dan", "700", "d");
 		Button mostrar = boton(R.id.buttonMostrarDuplicados);
 		mostrar.performClick();
 		ListView lista = MainActivity.listView;
-		((CheckBox) lista.getAdapter().getView(1, null, lista).findViewById(R.id.checkBox))
+		((CheckBox) lista.getAdapter().getView(2, null, lista).findViewById(R.id.checkBox))
 				.performClick();
+		// Another app deletes one of the checked rows first.
+		proveedor.delete(ContactsContract.Data.CONTENT_URI, Phone.NUMBER + " = ?",
+				new String[] { "600-111" });
 		boton(R.id.buttonBorrarDuplicados).performClick();
 		esperarTareas();
-		// Only Bob's "600 111" row went; his other number and the unchecked Cruz stay.
+		// Only Bob's two checked rows went; his other number and the unchecked Cruz stay.
 		assertEquals(asList("Ana\t600111\t[ ]", "Bob\t800\t[ ]", "Cruz\t600111\t[x]",
 				"Dan\t700\t[ ]"), filas());
 		assertEquals("4\tContact Found!\nContacts duplicates: 1", alerta());
