@@ -46,9 +46,9 @@ public class ContactsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The row id is the position itself, so ids change whenever the list changes.
-		return id;
+		return position;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ContactsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			holder.setTextViewName((TextView) view.findViewById(R.id.tvname));
-			holder.setTextViewSubtitle((TextView) view.findViewById(R.id.tvphone));
+			holder.setTextViewPhoneNo((TextView) view.findViewById(R.id.tvphone));
 			holder.setCheckBox((CheckBox) view.findViewById(R.id.checkBox));
 
 			view.setTag(holder);
@@ -161,7 +161,7 @@ public class ContactsAdapter extends BaseAdapter {
 			return tvPhoneNo;
 		}
 
-		public void setTextViewSubtitle(TextView textViewPhoneNoParam) {
+		public void setTextViewPhoneNo(TextView textViewPhoneNoParam) {
 			tvPhoneNo = textViewPhoneNoParam;
 		}
 
