@@ -96,10 +96,10 @@ public class DialogoBorrarCargando extends AsyncTask<Void, Void, String> {
 			String phoneNumber = phones.getString(phones
 					.getColumnIndex(Phone.NUMBER));
 
-			String contactId = phones.getString((phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID)));
+			String phoneId = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
 
 			Log.d("FUCK!!", "--> CONSEGUI UN CONTACTO NOMBRE: " + name
-					+ "  NUMERO: " + phoneNumber + " ID: " + contactId);
+					+ "  NUMERO: " + phoneNumber + " ID: " + phoneId);
 
 			Uri uri = ContactsContract.Data.CONTENT_URI;
 
@@ -119,7 +119,7 @@ public class DialogoBorrarCargando extends AsyncTask<Void, Void, String> {
 			// borrar
 			int cantFilasBorradas = ctx.getContentResolver().delete( uri, ContactsContract.CommonDataKinds.Phone._ID + " = ?", new String[] { contactoBorrar.getId() });
 
-			Log.d("BORRANDO CHEQUEADO", "Borrando contacto:  "+ contactoBorrar.getName() + " DONDE _id: " + contactId+ " ID: " + contactoBorrar.getId());
+			Log.d("BORRANDO CHEQUEADO", "Borrando contacto:  "+ contactoBorrar.getName() + " DONDE _id: " + phoneId+ " ID: " + contactoBorrar.getId());
 
 			Log.d("BORRANDO FILAS", "CONTADOR ROWS BORRADOS: " + cantFilasBorradas);
 

@@ -53,13 +53,13 @@ public class DialogoCargando extends AsyncTask<Void, Void, String> {
 		while (phones.moveToNext()) {
 			String name = phones.getString(phones.getColumnIndex(Contacts.DISPLAY_NAME_PRIMARY));
 			String phoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-			String contactId = phones.getString((phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID)));
+			String phoneId = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
 
 			objContact = new ContactModel();
 
 			objContact.setName(name);
 			objContact.setPhoneNo(phoneNumber);
-			objContact.setId(contactId);
+			objContact.setId(phoneId);
 			listaContactos.add(objContact);
 
 		}
